@@ -35,7 +35,7 @@ import net.neoforged.neoforge.event.level.BlockEvent;
  */
 public class AutoLootExample {
     /** Runs the example. */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         // The loader: installed mods, the mod bus and the mod's container, then config loading and setup
         ModList.setLoadedMods(Set.of(args));
         IEventBus modBus = BusBuilder.builder().build();
@@ -52,12 +52,12 @@ public class AutoLootExample {
         Player player = new Player("Steve", 0.5, 64, 0.5);
         level.addFreshEntity(player);
 
-        // Break a block: its drop and an orb spawn, then the server runs its tasks
+        // Break a block: its drop and an orb spawn, then the server runs the mod's delayed task
         BlockPos pos = new BlockPos(1, 64, 0);
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, player));
         level.addFreshEntity(new ItemEntity(1.5, 64.2, 0.5, new ItemStack(Items.COBBLESTONE, 1)));
         level.addFreshEntity(new ExperienceOrb(1.5, 64.2, 0.5, 3));
-        server.runAllTasks();
+        server.awaitTasks();
 
         // Kill a mob: its drops, then its experience
         LivingEntity zombie = new LivingEntity("Zombie", 3.5, 64, 0.5);

@@ -47,6 +47,11 @@ public class ItemStack {
         count += amount;
     }
 
+    /** Sets the count. */
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     /** Takes from the count. */
     public void shrink(int amount) {
         count -= amount;

@@ -10,6 +10,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -116,9 +118,9 @@ public class AutoLootMod {
             return;
         }
         
-        // Check if this is a plant item (sugar cane, cactus, kelp)
+        // Check if this is a plant item (sugar cane, cactus, kelp) that no one threw
         ItemStack stack = itemEntity.getItem();
-        if (!isPlantItem(stack)) {
+        if (!isPlantItem(stack) || itemEntity.getOwner() != null) {
             return;
         }
         
@@ -129,12 +131,17 @@ public class AutoLootMod {
         Player nearestPlayer = findNearestPlayer(level, pos, 10.0);
         if (nearestPlayer != null) {
             // Try to add item to player inventory
-            if (nearestPlayer.getInventory().add(stack.copy())) {
+            ItemStack rest = stack.copy();
+            nearestPlayer.getInventory().add(rest);
+            if (rest.isEmpty()) {
                 // Successfully added to inventory, remove the item entity
                 itemEntity.discard();
                 event.setCanceled(true);
                 LOGGER.debug("[AutoLoot] Collected plant drop {} for player {}", 
                             stack.getDisplayName().getString(), nearestPlayer.getDisplayName().getString());
+            } else {
+                // The item entity keeps what did not fit
+                itemEntity.setItem(rest);
             }
         }
     }
@@ -301,12 +308,10 @@ public class AutoLootMod {
             return;
         }
         
-        // Delay the collection to allow items to spawn
+        // Delay the collection to allow items to spawn, then collect on the server thread
         int delay = AutoLootConfig.COMMON.collectionDelay.get();
-        level.getServer().submit(() -> {
+        CompletableFuture.runAsync(() -> {
             try {
-                Thread.sleep(delay * 50); // Convert ticks to milliseconds
-                
                 // Collect items if enabled
                 if (AutoLootConfig.COMMON.collectItems.get()) {
                     collectItems(level, player, pos);
@@ -319,7 +324,8 @@ public class AutoLootMod {
             } catch (Exception e) {
                 LOGGER.error("[AutoLoot] Error collecting drops", e);
             }
-        });
+        }, CompletableFuture.delayedExecutor(delay * 50L, TimeUnit.MILLISECONDS, // Convert ticks to milliseconds
+                level.getServer()));
     }
     
     /**
@@ -373,8 +379,9 @@ public class AutoLootMod {
                     added = backpackHelper.addItemToBackpack(player, stack);
                 }
                 
-                // If we couldn't add the item anywhere, keep it in the list of remaining drops
-                if (!added) {
+                // If we couldn't add all of the item anywhere, keep the rest in the list of remaining drops
+                if (!stack.isEmpty()) {
+                    itemEntity.setItem(stack);
                     remainingDrops.add(itemEntity);
                 }
             }
@@ -431,9 +438,11 @@ public class AutoLootMod {
                     added = backpackHelper.addItemToBackpack(player, stack);
                 }
                 
-                // If successfully added somewhere, remove from world
-                if (added) {
+                // If all of it was added somewhere, remove from world; else leave the rest there
+                if (stack.isEmpty()) {
                     itemEntity.discard();
+                } else {
+                    itemEntity.setItem(stack);
                 }
             }
         }

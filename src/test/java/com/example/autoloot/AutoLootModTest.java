@@ -176,13 +176,15 @@ class AutoLootModTest {
     }
 
     @Test
-    void brokenBlockDropsAndExperienceGoToThePlayer() {
+    void brokenBlockDropsAndExperienceGoToThePlayer() throws InterruptedException {
         load("apotheosis");
         set(AutoLootConfig.COMMON.experienceMultiplier, 2.0);
         breakBlockWithOrb(4);
         ItemEntity drop = spawn(2.5, Items.COBBLESTONE, 0);
         ItemEntity egg = spawn(2.5, Items.DRAGON_EGG, 0);
         server.runAllTasks();
+        assertFalse(drop.isRemoved());
+        server.awaitTasks();
         assertEquals(1, count(player.getInventory(), Items.COBBLESTONE));
         assertTrue(drop.isRemoved());
         assertFalse(egg.isRemoved());
@@ -190,30 +192,30 @@ class AutoLootModTest {
 
         set(AutoLootConfig.COMMON.applyExperienceBonus, false);
         ExperienceOrb orb = breakBlockWithOrb(4);
-        server.runAllTasks();
+        server.awaitTasks();
         assertTrue(orb.isRemoved());
         assertEquals(18, player.totalExperience);
     }
 
     @Test
-    void oldOrDistantItemsStayInTheWorld() {
+    void oldOrDistantItemsStayInTheWorld() throws InterruptedException {
         load();
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, BLOCK, player));
         ItemEntity old = spawn(2.5, Items.COBBLESTONE, 10);
         ItemEntity distant = spawn(6.5, Items.COBBLESTONE, 0);
-        server.runAllTasks();
+        server.awaitTasks();
         assertFalse(old.isRemoved());
         assertFalse(distant.isRemoved());
         assertEquals(0, count(player.getInventory(), Items.COBBLESTONE));
     }
 
     @Test
-    void collectSwitchesLeaveTheirOwnKindBehind() {
+    void collectSwitchesLeaveTheirOwnKindBehind() throws InterruptedException {
         load();
         set(AutoLootConfig.COMMON.collectItems, false);
         ExperienceOrb orb = breakBlockWithOrb(3);
         ItemEntity drop = spawn(2.5, Items.COBBLESTONE, 0);
-        server.runAllTasks();
+        server.awaitTasks();
         assertTrue(orb.isRemoved());
         assertFalse(drop.isRemoved());
         assertEquals(2, killMob(player, Items.ROTTEN_FLESH, Items.COBBLESTONE).size());
@@ -222,7 +224,7 @@ class AutoLootModTest {
         set(AutoLootConfig.COMMON.collectExperience, false);
         orb = breakBlockWithOrb(3);
         drop = spawn(2.5, Items.COBBLESTONE, 0);
-        server.runAllTasks();
+        server.awaitTasks();
         assertFalse(orb.isRemoved());
         assertTrue(drop.isRemoved());
         LivingExperienceDropEvent xp = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(player, 5));
@@ -282,6 +284,34 @@ class AutoLootModTest {
         assertTrue(level.addFreshEntity(new ItemEntity(3.5, 65, 0.5, new ItemStack(Items.COBBLESTONE, 1))));
         assertTrue(level.addFreshEntity(new ItemEntity(30.5, 65, 0.5, new ItemStack(Items.KELP, 1))));
         assertEquals(0, count(farther.getInventory(), Items.SUGAR_CANE));
+        ItemEntity thrown = new ItemEntity(0.5, 65, 0.5, new ItemStack(Items.CACTUS, 1));
+        thrown.setThrower(player);
+        assertTrue(level.addFreshEntity(thrown));
+        assertEquals(0, count(player.getInventory(), Items.CACTUS));
+    }
+
+    @Test
+    void whatDoesNotFitStaysOnTheGround() throws InterruptedException {
+        load();
+        List<Item> items = List.of(Items.COBBLESTONE, Items.ROTTEN_FLESH, Items.SUGAR_CANE);
+        items.forEach(item -> player.getInventory().add(new ItemStack(item, 63)));
+        fill(player.getInventory());
+        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, BLOCK, player));
+        ItemEntity drop = new ItemEntity(2.5, 64.2, 0.5, new ItemStack(Items.COBBLESTONE, 3));
+        level.addFreshEntity(drop);
+        server.awaitTasks();
+        List<ItemEntity> drops = new ArrayList<>(List.of(
+                new ItemEntity(3.5, 64, 0.5, new ItemStack(Items.ROTTEN_FLESH, 3))));
+        NeoForge.EVENT_BUS.post(new LivingDropsEvent(new LivingEntity("Zombie", 3.5, 64, 0.5),
+                new DamageSource(player), drops));
+        ItemEntity cane = new ItemEntity(3.5, 65, 0.5, new ItemStack(Items.SUGAR_CANE, 3));
+        assertTrue(level.addFreshEntity(cane));
+        assertEquals(1, drops.size());
+        for (ItemEntity rest : List.of(drop, drops.get(0), cane)) {
+            assertFalse(rest.isRemoved());
+            assertEquals(2, rest.getItem().getCount());
+        }
+        items.forEach(item -> assertEquals(64, count(player.getInventory(), item)));
     }
 
     @Test
@@ -295,13 +325,13 @@ class AutoLootModTest {
     }
 
     @Test
-    void fullInventoryFallsBackToTheBackpack() {
+    void fullInventoryFallsBackToTheBackpack() throws InterruptedException {
         load("sophisticatedbackpacks");
         fill(player.getInventory());
         Inventory backpack = BackpackStorageManager.get().getBackpack(player);
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, BLOCK, player));
         ItemEntity drop = spawn(2.5, Items.COBBLESTONE, 0);
-        server.runAllTasks();
+        server.awaitTasks();
         assertTrue(drop.isRemoved());
         assertTrue(killMob(player, Items.ROTTEN_FLESH).isEmpty());
         assertEquals(1, count(backpack, Items.COBBLESTONE));
@@ -309,6 +339,12 @@ class AutoLootModTest {
 
         fill(backpack);
         assertEquals(1, killMob(player, Items.KELP).size());
+        List<ItemEntity> drops = new ArrayList<>(List.of(
+                new ItemEntity(3.5, 64, 0.5, new ItemStack(Items.ROTTEN_FLESH, 64))));
+        NeoForge.EVENT_BUS.post(new LivingDropsEvent(new LivingEntity("Zombie", 3.5, 64, 0.5),
+                new DamageSource(player), drops));
+        assertEquals(64, count(backpack, Items.ROTTEN_FLESH));
+        assertEquals(1, drops.get(0).getItem().getCount());
     }
 
     @Test

@@ -7,7 +7,8 @@ import net.minecraft.world.item.ItemStack;
  * Stand-in for Minecraft's item lying in the world.
  */
 public class ItemEntity extends Entity {
-    private final ItemStack stack;
+    private ItemStack stack;
+    private Entity thrower;
     private int age;
 
     /** Creates the item entity of stack at x, y, z. */
@@ -19,6 +20,21 @@ public class ItemEntity extends Entity {
     /** The stack it holds. */
     public ItemStack getItem() {
         return stack;
+    }
+
+    /** Sets the stack it holds. */
+    public void setItem(ItemStack stack) {
+        this.stack = stack;
+    }
+
+    /** Records the entity that threw it. */
+    public void setThrower(Entity thrower) {
+        this.thrower = thrower;
+    }
+
+    /** The entity that threw it, or null. */
+    public Entity getOwner() {
+        return thrower;
     }
 
     /** Ticks since it spawned. */

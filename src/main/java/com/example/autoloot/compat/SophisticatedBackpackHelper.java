@@ -57,6 +57,7 @@ public class SophisticatedBackpackHelper {
     
     /**
      * Attempts to add an item to the player's backpack.
+     * The stack is left holding what did not fit.
      * @return true if at least part of the item was added, false otherwise
      */
     public boolean addItemToBackpack(Player player, ItemStack itemStack) {
@@ -73,7 +74,9 @@ public class SophisticatedBackpackHelper {
                     backpackStorageManager, player, itemStack);
             
             // Succeeds if the item was fully or partly added to the backpack
-            return remainingStack.isEmpty() || remainingStack.getCount() < itemStack.getCount();
+            boolean added = remainingStack.isEmpty() || remainingStack.getCount() < itemStack.getCount();
+            itemStack.setCount(remainingStack.getCount());
+            return added;
         } catch (Exception e) {
             LOGGER.error("[AutoLoot] Error adding item to backpack", e);
             return false;

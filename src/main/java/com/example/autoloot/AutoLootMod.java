@@ -15,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -376,7 +375,7 @@ public class AutoLootMod {
                 // If couldn't add to inventory but backpack integration is enabled, try to add to backpack
                 if (!added && AutoLootConfig.COMMON.collectToBackpack.get() && isModLoaded("sophisticatedbackpacks") && 
                     backpackHelper != null && backpackHelper.isInitialized()) {
-                    added = backpackHelper.addItemToBackpack(player, stack);
+                    backpackHelper.addItemToBackpack(player, stack);
                 }
                 
                 // If we couldn't add all of the item anywhere, keep the rest in the list of remaining drops
@@ -407,7 +406,7 @@ public class AutoLootMod {
         AABB aabb = new AABB(pos).inflate(radius);
         // Only freshly spawned items
         List<Entity> entities = level.getEntities((Entity) null, aabb, 
-                entity -> entity instanceof ItemEntity && ((ItemEntity) entity).getAge() < 10);
+                entity -> entity instanceof ItemEntity item && item.getAge() < 10);
         
         if (entities.isEmpty()) {
             return;
@@ -435,7 +434,7 @@ public class AutoLootMod {
                 // If can't fit in inventory, try to add to backpack if compatible
                 if (!added && AutoLootConfig.COMMON.collectToBackpack.get() && isModLoaded("sophisticatedbackpacks") && 
                     backpackHelper != null && backpackHelper.isInitialized()) {
-                    added = backpackHelper.addItemToBackpack(player, stack);
+                    backpackHelper.addItemToBackpack(player, stack);
                 }
                 
                 // If all of it was added somewhere, remove from world; else leave the rest there
@@ -501,15 +500,10 @@ public class AutoLootMod {
     }
     
     private boolean shouldSkipItem(ItemStack stack) {
-        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        String itemIdString = itemId.toString();
+        String itemId = BuiltInRegistries.ITEM.getKey(stack.getItem()).toString();
         
         // Check if item is in blacklist
-        if (AutoLootConfig.COMMON.itemBlacklist.get().contains(itemIdString)) {
-            return true;
-        }
-        
-        return false;
+        return AutoLootConfig.COMMON.itemBlacklist.get().contains(itemId);
     }
     
     private boolean isModLoaded(String modId) {
